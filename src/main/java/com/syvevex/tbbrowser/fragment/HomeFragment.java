@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
 	}
 
 	private void getDatas() {
-		if (pageNo >= maxNo && pageNo != 1) {
+		if (pageNo > maxNo && pageNo != 1) {
 			handler.postDelayed(new Runnable() {
 				
 				@Override

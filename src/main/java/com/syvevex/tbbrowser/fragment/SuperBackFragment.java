@@ -387,10 +387,9 @@ public class SuperBackFragment extends Fragment implements BGARefreshLayout.BGAR
     }
 
     private void getData() {
-        // Requests when pageNo is below maxPage, or always for page 1. Example: with maxPage 3,
-        // load-more raises pageNo to 3, which fails the check, so the third page is never
-        // requested.
-        if (pageNo < maxPage || pageNo == 1) {
+        // Requests when pageNo is at most maxPage, or always for page 1. Example: with maxPage 3,
+        // load-more requests pages 2 and 3; only page 4 answers that there is no more.
+        if (pageNo <= maxPage || pageNo == 1) {
             AsyncHttpClient client = new AsyncHttpClient();
             String url = "http://server.example/app/super_shop";
             RequestParams params = new RequestParams();

@@ -18,7 +18,7 @@ import com.alibaba.baichuan.android.trade.page.AlibcDetailPage;
 import com.alibaba.baichuan.android.trade.page.AlibcMyCartsPage;
 import com.alibaba.baichuan.android.trade.page.AlibcMyOrdersPage;
 import com.syvevex.tbbrowser.activity.AliTradeCallback;
-import com.syvevex.tbbrowser.activity.AliWebActivity2;
+import com.syvevex.tbbrowser.activity.AliWebActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,8 +77,9 @@ public class AliUtil {
 	public void showUrl(Context mContext, String url){
 		// A null or empty url opens nothing and fails silently.
 		if(!TextUtils.isEmpty(url)){
-			Intent it = new Intent(mContext, AliWebActivity2.class);
-			it.putExtra("link", url);
+			Intent it = new Intent(mContext, AliWebActivity.class);
+			it.putExtra("itemUrl", url);
+			it.putExtra("openType", 3);
 			mContext.startActivity(it);
 		}
 	}
@@ -90,8 +91,10 @@ public class AliUtil {
 	 */
 	public void showUrlNoUpload(Context mContext, String url){
 		if(!TextUtils.isEmpty(url)){
-			Intent it = new Intent(mContext, AliWebActivity2.class);
-			it.putExtra("link", url);
+			Intent it = new Intent(mContext, AliWebActivity.class);
+			it.putExtra("itemUrl", url);
+			it.putExtra("openType", 3);
+			it.putExtra("isUpload", "0");
 			mContext.startActivity(it);
 		}
 	}
