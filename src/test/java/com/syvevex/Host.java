@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Collections;
@@ -47,12 +49,12 @@ public class Host {
         }
     }
 
-    /** Runs the main looper until the condition holds, at most 20 s. */
-    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the main looper until the condition holds, at most 20 s; each message runs as soon as it is posted. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; looper.poll(50)) {
+            looper.idle();
             if (condition.getAsBoolean()) return true;
-            Thread.sleep(50);
         }
         return false;
     }

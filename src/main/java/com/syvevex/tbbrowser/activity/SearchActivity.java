@@ -36,7 +36,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.syvevex.base.activity.AlertDialogActivity;
 import com.syvevex.base.activity.BaseActivity;
@@ -45,6 +44,7 @@ import com.syvevex.tbbrowser.adapter.RecycleSearchAdapter;
 import com.syvevex.tbbrowser.entity.SearchShopping;
 import com.syvevex.tbbrowser.entity.TBResult;
 import com.syvevex.tbbrowser.util.CommonUtil;
+import com.syvevex.tbbrowser.util.HttpResponseHandler;
 import com.syvevex.tbbrowser.util.NetUtil;
 import com.syvevex.tbbrowser.util.RecyclerViewClickListener;
 import com.syvevex.tbbrowser.util.SharedPreferencesUtil;
@@ -257,7 +257,7 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
         params.put("keyword", mFrontKey);
         params.put("pageNo", pageNo+"");
         params.put("sort",sort+"");
-        client.get(url, params, new AsyncHttpResponseHandler() {
+        client.get(url, params, new HttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 try{

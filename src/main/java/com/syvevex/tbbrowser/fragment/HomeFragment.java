@@ -32,7 +32,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.syvevex.base.activity.AlertDialogActivity;
 import com.syvevex.base.service.BaseApplication;
@@ -42,6 +41,7 @@ import com.syvevex.tbbrowser.activity.SearchActivity;
 import com.syvevex.tbbrowser.adapter.RecycleLowPriceAdapter;
 import com.syvevex.tbbrowser.entity.CheapResult;
 import com.syvevex.tbbrowser.entity.LowPriceShopping;
+import com.syvevex.tbbrowser.util.HttpResponseHandler;
 import com.syvevex.tbbrowser.util.NetUtil;
 import com.syvevex.tbbrowser.util.RecyclerViewClickListener;
 import com.syvevex.tbbrowser.util.SharedPreferencesUtil;
@@ -309,7 +309,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
 			RequestParams params = new RequestParams();
 			params.put("pageNo", ""+pageNo);
 			params.put("type", ""+type);
-			client.post(url, params, new AsyncHttpResponseHandler() {
+			client.post(url, params, new HttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(String content) {

@@ -23,7 +23,6 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.syvevex.base.activity.AlertDialogActivity;
 import com.syvevex.base.service.BaseApplication;
@@ -35,6 +34,7 @@ import com.syvevex.tbbrowser.adapter.SuperShoppingAdapter;
 import com.syvevex.tbbrowser.entity.SuperBack;
 import com.syvevex.tbbrowser.entity.SuperBackResult;
 import com.syvevex.tbbrowser.util.CommonUtil;
+import com.syvevex.tbbrowser.util.HttpResponseHandler;
 import com.syvevex.tbbrowser.util.RecyclerViewClickListener;
 import com.syvevex.tbbrowser.util.SharedPreferencesUtil;
 import com.syvevex.tbbrowser.util.WrapContentGridLayoutManager;
@@ -395,7 +395,7 @@ public class SuperBackFragment extends Fragment implements BGARefreshLayout.BGAR
             RequestParams params = new RequestParams();
             params.put("pageNo", "" + pageNo);
             params.put("type", "" + mSuperType);
-            client.post(url, params, new AsyncHttpResponseHandler() {
+            client.post(url, params, new HttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     try {

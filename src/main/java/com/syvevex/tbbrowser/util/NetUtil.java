@@ -5,7 +5,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.syvevex.base.service.BaseApplication;
 
@@ -28,7 +27,7 @@ public class NetUtil {
 			// 拼接出请求的路径
 			final String path = "http://server.example/api/get?link=" + link;
 			Log.v("getSkipUrl", "getSkipUrl的请求路径 : " + path);
-			client.get(path, new AsyncHttpResponseHandler() {
+			client.get(path, new HttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					Log.v("getSkipUrl", "服务端返回的内容：" + content);
@@ -70,7 +69,7 @@ public class NetUtil {
 				params.put("uid", uid);
 			}
 			
-			client.post(path,params,new AsyncHttpResponseHandler() {
+			client.post(path,params,new HttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					Log.v("uploadOrder", "服务端返回的内容：" + content);
@@ -103,7 +102,7 @@ public class NetUtil {
 			// 拼接出请求的路径
 			final String path = "https://pub.alimama.com/items/search.json?_t=1471332520479&auctionTag=&perPageSize=40&shopTag=&t=1471332520491&pvid=10_203.0.113.183_3960_1471332439356&q="+itemUrl;
 			Log.v("getRebate", "getRebate的请求路径 : " + path);
-			client.get(path, new AsyncHttpResponseHandler() {
+			client.get(path, new HttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					Log.v("getRebate", "服务端返回的内容：" + content);
@@ -141,7 +140,7 @@ public class NetUtil {
 			params.put("phone", phone);
 			params.put("pwd", pwd);
 			
-			client.post(path,params,new AsyncHttpResponseHandler() {
+			client.post(path,params,new HttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					Log.v("login", "服务端返回的内容：" + content);
@@ -187,7 +186,7 @@ public class NetUtil {
 			params.put("fanli_channel", "1");
 			params.put("fanli_did", "-1");
 			
-			client.post(path,params,new AsyncHttpResponseHandler() {
+			client.post(path,params,new HttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					Log.v("register", "服务端返回的内容：" + content);
@@ -234,7 +233,7 @@ public class NetUtil {
 			params.put("fanli_channel", "1");
 			params.put("fanli_did", "-1");
 			
-			client.post(path,params,new AsyncHttpResponseHandler() {
+			client.post(path,params,new HttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					Log.v("resetPwd", "服务端返回的内容：" + content);
@@ -272,7 +271,7 @@ public class NetUtil {
 			RequestParams params = new RequestParams();
 			params.put("token", token);
 			
-			client.post(path,params,new AsyncHttpResponseHandler() {
+			client.post(path,params,new HttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					Log.v("getUserInfo", "服务端返回的内容：" + content);
@@ -308,7 +307,7 @@ public class NetUtil {
 						final String path = "http://server.example/api/getProportion";
 						Log.v("getProprotation", "getProprotation的请求路径 : " + path);
 						
-						client.post(path,new AsyncHttpResponseHandler() {
+						client.post(path,new HttpResponseHandler() {
 							@Override
 							public void onSuccess(String content) {
 								Log.v("getProprotation", "服务端返回的内容：" + content);
@@ -343,7 +342,7 @@ public class NetUtil {
 			RequestParams params = new RequestParams();
 			params.put("phone", phone);
 			params.put("scene", scene);
-			client.post(path,params,new AsyncHttpResponseHandler() {
+			client.post(path,params,new HttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					Log.v("getAuthCode", "服务端返回的内容：" + content);
@@ -376,7 +375,7 @@ public class NetUtil {
 			Log.v("updateApp", "updateApp的请求路径 : " + path);
 			RequestParams params = new RequestParams();
 			params.put("type", "1");
-			client.post(path,params,new AsyncHttpResponseHandler() {
+			client.post(path,params,new HttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					Log.v("updateApp", "服务端返回的内容：" + content);
