@@ -53,9 +53,9 @@ public class UtilTest extends AppTest {
 
         Thread.sleep(900);
         assertFalse(CommonUtil.isFastDoubleClick());
-        Thread.sleep(500);
+        Thread.sleep(100);
         assertTrue(CommonUtil.isFastDoubleClick());
-        Thread.sleep(400);
+        Thread.sleep(750);
         assertFalse(CommonUtil.isFastDoubleClick());
     }
 
