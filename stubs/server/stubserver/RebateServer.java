@@ -4,6 +4,8 @@
  * tests, with plain http on port 80 and https on port 443 (bound to 127.0.0.1).
  * Items are read from stubs/server/items.tsv (system property stub.data); users, SMS codes, tokens,
  * short links and orders live in memory. The "SMS gateway" is stdout.
+ * GET /img/<name>.png answers with a placeholder PNG from stubs/server: tmall.png and taobao.png are the
+ * shop badges, any other name gets item.png, the item picture.
  * Run alone from /work/main:  java stubs/server/stubserver/RebateServer.java
  * Clients need -Djdk.net.hosts.file=stubs/server/hosts and, for https, the trust store
  * -Djavax.net.ssl.trustStore=stubs/server/server.p12 -Djavax.net.ssl.trustStorePassword=changeit
@@ -40,6 +42,7 @@ public class RebateServer {
                 String nick, String nine, String cat, boolean tmall) {
         String url() { return (tmall ? "https://detail.m.tmall.com/item.htm?id=" : "https://h5.m.taobao.com/awp/core/detail.htm?id=") + id; }
         String pic() { return "http://shop.example/img/" + id + ".png"; }
+        String badge() { return "http://shop.example/img/" + (tmall ? "tmall" : "taobao") + ".png"; }
         double comm() { return Double.parseDouble(price) * Double.parseDouble(rate) / 100; }
     }
     record Code(String code, long sentAt) {}  // code is null once used
@@ -127,6 +130,7 @@ public class RebateServer {
             Map<String, String> p = params(ex);
             Function<String, String> a = k -> p.getOrDefault(k, "");
             if (path.equals("/download/EDaiBao.apk")) { download(ex); return; }
+            if (path.matches("/img/[^/]+\\.png")) { image(ex, path.substring(5)); return; }
             J reply = switch (path) {
                 case "/api/sendCode" -> sendCode(a.apply("phone"), a.apply("scene"));
                 case "/front/registerAction.jhtml" -> register(a.apply("phone"), a.apply("pwd"), a.apply("repwd"), a.apply("code"));
@@ -139,12 +143,12 @@ public class RebateServer {
                         json("version_num", versionNum, "url", downloadUrl, "log", log, "updating", updating)));
                 case "/api/get" -> shortLink(a.apply("link"));
                 case "/app/nine_shop" -> json("nine_shop", page(filter(i -> i.nine().equals(a.apply("type"))), a.apply("pageNo"),
-                        i -> json("num_iid", i.id(), "pict_url", i.pic(), "user_type", i.tmall() ? "1" : "0", "title", i.title(),
+                        i -> json("num_iid", i.id(), "pict_url", i.pic(), "user_type", i.badge(), "title", i.title(),
                                 "zk_final_price", i.price(), "volume", i.volume(), "item_url", i.url())));
                 case "/app/super_shop" -> json("status", "1", "info", "ok", "super_shop",
                         page(filter(i -> a.apply("type").isEmpty() || i.cat().equals(a.apply("type"))), a.apply("pageNo"),
                         i -> json("name", i.title(), "pic_url", i.pic(), "price", i.price(), "short_url", shortUrl(i.url()),
-                                "shop_type", i.tmall() ? "http://shop.example/img/tmall.png" : "", "det_url", i.url(),
+                                "shop_type", i.tmall() ? i.badge() : "", "det_url", i.url(),
                                 "volume", i.volume(), "shop_name", i.nick())));
                 case "/app/atb_items_get" -> atbItems(a.apply("keyword"), a.apply("sort"), a.apply("pageNo"));
                 case "/items/search.json" -> search(a.apply("q"));
@@ -312,6 +316,13 @@ public class RebateServer {
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (partial) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + APK_SIZE);
         ex.sendResponseHeaders(partial ? 206 : 200, b.length);
+        ex.getResponseBody().write(b);
+    }
+
+    static void image(HttpExchange ex, String name) throws IOException {
+        byte[] b = Files.readAllBytes(Paths.get("stubs/server", name.equals("tmall.png") || name.equals("taobao.png") ? name : "item.png"));
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, b.length);
         ex.getResponseBody().write(b);
     }
 
