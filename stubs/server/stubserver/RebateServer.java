@@ -148,7 +148,7 @@ public class RebateServer {
                 case "/app/super_shop" -> json("status", "1", "info", "ok", "super_shop",
                         page(filter(i -> a.apply("type").isEmpty() || i.cat().equals(a.apply("type"))), a.apply("pageNo"),
                         i -> json("name", i.title(), "pic_url", i.pic(), "price", i.price(), "short_url", shortUrl(i.url()),
-                                "shop_type", i.tmall() ? i.badge() : "", "det_url", i.url(),
+                                "shop_type", i.badge(), "det_url", i.url(),
                                 "volume", i.volume(), "shop_name", i.nick())));
                 case "/app/atb_items_get" -> atbItems(a.apply("keyword"), a.apply("sort"), a.apply("pageNo"));
                 case "/items/search.json" -> search(a.apply("q"));
