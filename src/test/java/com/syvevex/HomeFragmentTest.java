@@ -7,6 +7,7 @@ import static com.syvevex.MainActivityTest.pageThrough;
 import static com.syvevex.MainActivityTest.rows;
 import static com.syvevex.MainActivityTest.started;
 import static com.syvevex.MainActivityTest.tap;
+import static com.syvevex.MainActivityTest.tapWhileRefreshing;
 import static com.syvevex.MainActivityTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class HomeFragmentTest extends AppTest {
         started(SearchActivity.class);
     }
 
-    /** Job 3: with a uid the first tap opens the trade page and the cart opens the cart page. */
+    /** Job 3: with a uid the first tap opens the trade page and the cart opens the cart page; a tap while a type loads opens nothing. */
     @Test
     public void withUidOpensItemAndCart() throws Exception {
         SharedPreferencesUtil.saveUid("10001", app);
@@ -73,5 +74,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("540000000001", started(AliWebActivity.class).getStringExtra("itemId"));
         main.findViewById(R.id.linear_cart2).performClick();
         assertEquals(1, started(AliWebActivity.class).getIntExtra("openType", -1));
+        RecyclerView rv = main.findViewById(R.id.lv_gridview_data);
+        tapWhileRefreshing(rv, () -> ((RadioButton) main.findViewById(R.id.btn_rexiao)).setChecked(true));
     }
 }

@@ -107,6 +107,23 @@ public class MainActivityTest extends AppTest {
         touch(rv, MotionEvent.ACTION_UP, x, y);
     }
 
+    /** Starts a refresh and, after the next frame's layout but before its reply, taps where row 1 was: nothing opens. */
+    static void tapWhileRefreshing(RecyclerView rv, Runnable refresh) {
+        View row = rv.findViewHolderForAdapterPosition(1).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        refresh.run();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        touch(rv, MotionEvent.ACTION_DOWN, x, y);
+        touch(rv, MotionEvent.ACTION_UP, x, y);
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertEquals(UpdateDialogActivity.class.getName(), i.getComponent().getClassName());
+        }
+    }
+
     static void drag(View v, float dy) {
         float x = v.getWidth() / 2f, y = dy > 0 ? 1 : v.getHeight() - 1;
         touch(v, MotionEvent.ACTION_DOWN, x, y);

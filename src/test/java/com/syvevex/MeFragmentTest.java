@@ -22,13 +22,14 @@ import com.syvevex.tbbrowser.util.SharedPreferencesUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RebateServer;
 
 public class MeFragmentTest extends AppTest {
 
-    /** Job 7: user info, order/cash pages with the token, trade cart/orders, dialing, and logout back to the home tab. */
+    /** Job 7: user info, order/cash pages with the token over https, trade cart/orders, dialing, logout back to the home tab, and a new login shows on return. */
     @Test
     public void meTab() throws Exception {
         String phone = AccountTest.newUser("secret1").getString("phone");
@@ -36,15 +37,16 @@ public class MeFragmentTest extends AppTest {
         String token = d.getString("token");
         SharedPreferencesUtil.saveToken(token, app);
         SharedPreferencesUtil.saveUid(d.getString("uid"), app);
-        MainActivity main = openMe();
+        ActivityController<MainActivity> c = openMe();
+        MainActivity main = c.get();
         assertTrue(Host.waitFor(() -> phone.equals(text(main, R.id.tv_center_phone))));
         for (int id : new int[] {R.id.tv_center_money, R.id.tv_center_tx_money, R.id.tv_center_yjsy_money}) {
             assertEquals("0.00", text(main, id));
         }
         assertEquals(RebateServer.servicePhone, text(main, R.id.tv_center_service_phone));
 
-        webPage(main, R.id.ll_center_order, "订单跟踪", "http://rebate-app.example/front/user_tbkdd_index?token=" + token);
-        webPage(main, R.id.ll_center_cash, "余额提现", "http://rebate-app.example/front/user_tx_index?token=" + token);
+        webPage(main, R.id.ll_center_order, "订单跟踪", "https://rebate-app.example/front/user_tbkdd_index?token=" + token);
+        webPage(main, R.id.ll_center_cash, "余额提现", "https://rebate-app.example/front/user_tx_index?token=" + token);
         assertEquals(1, opens(tap(main, R.id.ll_center_tbCart), AliWebActivity.class).getIntExtra("openType", -1));
         assertEquals(2, opens(tap(main, R.id.ll_center_tbOrder), AliWebActivity.class).getIntExtra("openType", -1));
         Intent dial = tap(main, R.id.ll_center_service_phone);
@@ -58,6 +60,14 @@ public class MeFragmentTest extends AppTest {
         assertNull(SharedPreferencesUtil.getUid(app));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("HomeFragment").isVisible());
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("MemberFragment").isVisible());
+
+        String phone2 = AccountTest.newUser("secret2").getString("phone");
+        String token2 = AccountTest.post("front/loginAction.jhtml", "phone=" + phone2 + "&pwd=secret2").getJSONObject("data").getString("token");
+        SharedPreferencesUtil.saveToken(token2, app);
+        c.pause().resume();
+        main.findViewById(R.id.linear_me).performClick();
+        assertTrue(Host.waitFor(() -> phone2.equals(text(main, R.id.tv_center_phone))));
+        webPage(main, R.id.ll_center_order, "订单跟踪", "https://rebate-app.example/front/user_tbkdd_index?token=" + token2);
     }
 
     /** Job 7: a token the server does not know shows the server's msg as a toast. */
@@ -68,10 +78,10 @@ public class MeFragmentTest extends AppTest {
         assertTrue(Host.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    private MainActivity openMe() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.linear_me).performClick();
-        return main;
+    private ActivityController<MainActivity> openMe() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.linear_me).performClick();
+        return c;
     }
 
     private void webPage(Activity main, int id, String title, String url) {

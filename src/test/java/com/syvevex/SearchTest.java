@@ -4,11 +4,14 @@ import static com.syvevex.MainActivityTest.pageThrough;
 import static com.syvevex.MainActivityTest.rows;
 import static com.syvevex.MainActivityTest.started;
 import static com.syvevex.MainActivityTest.tap;
+import static com.syvevex.MainActivityTest.tapWhileRefreshing;
 import static com.syvevex.MainActivityTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -18,6 +21,7 @@ import com.syvevex.leaf.tbbrowser.R;
 import com.syvevex.tbbrowser.activity.AliWebActivity;
 import com.syvevex.tbbrowser.activity.MainActivity;
 import com.syvevex.tbbrowser.activity.SearchActivity;
+import com.syvevex.tbbrowser.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,5 +63,23 @@ public class SearchTest extends AppTest {
         assertEquals("", ((EditText) s.findViewById(R.id.et_web_search22)).getText().toString());
         s.findViewById(R.id.back).performClick();
         assertTrue(s.isFinishing());
+    }
+
+    /** Job 5: a tap while a new sort loads opens nothing; of two sorts asked in turn, only the last one's rows show. */
+    @Test
+    public void newSortDropsEarlierRequests() throws Exception {
+        SharedPreferencesUtil.saveUid("10001", app);
+        Intent intent = new Intent(app, SearchActivity.class).putExtra("key", "连衣裙");
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        RecyclerView rv = rows(s, R.id.list_search, 4);
+        tapWhileRefreshing(rv, () -> ((RadioButton) s.findViewById(R.id.rb_sales)).setChecked(true));
+        ((RadioButton) s.findViewById(R.id.rb_back)).setChecked(true);
+        rows(s, R.id.list_search, 4);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals("真丝印花连衣裙高端桑蚕丝", title(rv, 0, R.id.tv_name));
     }
 }

@@ -5,6 +5,7 @@ import static com.syvevex.MainActivityTest.pageThrough;
 import static com.syvevex.MainActivityTest.rows;
 import static com.syvevex.MainActivityTest.started;
 import static com.syvevex.MainActivityTest.tap;
+import static com.syvevex.MainActivityTest.tapWhileRefreshing;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,7 @@ public class SuperBackFragmentTest extends AppTest {
         assertEquals(0, rv.getAdapter().getItemCount());
     }
 
-    /** Job 6: without a uid a row tap prompts once, then opens the row's short url; the cart prompts once, then opens; search opens SearchActivity. */
+    /** Job 6: without a uid a row tap prompts once, then opens the row's short url; the cart prompts once, then opens; search opens SearchActivity; a tap while a category loads opens nothing. */
     @Test
     public void tapOpensShortUrlAndIcons() throws Exception {
         tap(superTab(), 0);
@@ -66,6 +67,8 @@ public class SuperBackFragmentTest extends AppTest {
         assertEquals(1, started(AliWebActivity.class).getIntExtra("openType", -1));
         main.findViewById(R.id.iv_search).performClick();
         started(SearchActivity.class);
+        RecyclerView rv = main.findViewById(R.id.recycle_superback_view);
+        tapWhileRefreshing(rv, () -> main.findViewById(R.id.iv_kind1).performClick());
     }
 
     private static String firstShortUrl() throws Exception {

@@ -42,7 +42,7 @@ public class TestActivityTest extends AppTest {
         assertEquals("登录失败 ", ShadowToast.getTextOfLatestToast());
         assertEquals("https://h5.m.taobao.com/awp/base/bag.htm?pds=cart", opened(R.id.btn_cart));
         assertEquals("https://h5.m.taobao.com/awp/core/detail.htm?id=AAHU92SwADoDMX-8Acs984CS", opened(R.id.btn_test));
-        assertTrue(opened(R.id.btn_detatil).contains("AAHU92SwADoDMX-8Acs984CS"));
+        assertEquals("https://h5.m.taobao.com/awp/core/detail.htm?id=AAHU92SwADoDMX-8Acs984CS", opened(R.id.btn_detatil));
     }
 
     /** The layout's onClick handlers answer with their toasts. */

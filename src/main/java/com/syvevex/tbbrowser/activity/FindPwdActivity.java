@@ -100,6 +100,13 @@ public class FindPwdActivity extends BaseActivity {
             handler.postDelayed(runnable, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面时停止倒计时
+        handler.removeCallbacks(runnable);
+    }
+
     /**
      * Each tick shows the remaining seconds, decrements and reposts itself. With distance 60 the
      * label reads 60 at one second and 1 at sixty seconds, and at sixty-one seconds the orange

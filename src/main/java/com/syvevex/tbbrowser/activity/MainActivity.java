@@ -358,6 +358,13 @@ public class MainActivity extends BaseFragmentActivity implements MeFragment.MyL
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //释放网络变化回调，不再持有已销毁的页面
+        ConnectionChageReceiver.setNetChangeCallBack(null);
+    }
+
     /**
      * 网络变化时检查更新
      */

@@ -109,6 +109,13 @@ public class RegisterActivity extends BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面时停止倒计时
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
     protected void initComponent() {
         // Kept so the anonymous listeners and callbacks can pass the activity wherever a Context
         // is needed.
@@ -308,7 +315,7 @@ public class RegisterActivity extends BaseActivity{
                     // Only code "0" counts as success and closes the activity. Any other code
                     // leaves the form filled in and shows the server's msg.
                     if (code != null && code.equals("0")) {
-                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject data = jsonObject.optJSONObject("data");
                         Log.v("register","注册成功！");
                         Toast.makeText(mContext,"注册成功！",Toast.LENGTH_SHORT).show();
                         finish();
@@ -320,6 +327,7 @@ public class RegisterActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext,"注册异常",Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -101,6 +101,11 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
      */
     private int sort = 1;
 
+    /**
+     * Raised by each refresh, so a reply to a request made before it is known as stale.
+     */
+    private int refreshNo = 0;
+
     @Override
     protected void initComponent() {
         init();
@@ -201,6 +206,10 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
                 // Handles the send action or an Enter key event. Returning true marks the action
                 // as handled, and any other action is left to the editor.
                 if (actionId == EditorInfo.IME_ACTION_SEND ||(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if ("".equals(mKey.getText().toString().trim())) {
+                        CommonUtil.showToast("请输入商品名称");
+                        return true;
+                    }
                     mFrontKey = mKey.getText().toString();
                     mRefreshLayout.beginRefreshing();
                     CommonUtil.hideKeyboard(SearchActivity.this);
@@ -248,9 +257,11 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
      * Requests page pageNo for mFrontKey with the current sort. Gson parses the reply into
      * TBResult, and the list nested under items in the response object is decoded as
      * SearchShopping entries and appended. So a refresh must clear mDatas first, while load-more
-     * simply extends it.
+     * simply extends it. A reply that comes after a newer refresh is dropped, and a failed
+     * load-more steps the page back so the next one asks for it again.
      */
     private void getDatas() {
+        final int requestRefreshNo = refreshNo;
         AsyncHttpClient client = new AsyncHttpClient();
         String url = "http://shop.example/app/atb_items_get";
         RequestParams params = new RequestParams();
@@ -260,6 +271,7 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
         client.get(url, params, new HttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
+                if (requestRefreshNo != refreshNo) return;
                 try{
                     Gson gson = new Gson();
                     TBResult result = gson.fromJson(content, TBResult.class);
@@ -278,6 +290,7 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
             @Override
             public void onFailure(Throwable throwable) {
                 Log.v("getSkipUrl", "服务器无法访问！");
+                if (requestRefreshNo == refreshNo && pageNo > 1) pageNo--;
             }
         });
     }
@@ -328,12 +341,14 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
     }
 
     /**
-     * A refresh starts over: it clears the list, returns to page 1 and stops both indicators at
-     * once rather than waiting for the reply, then fetches.
+     * A refresh starts over: it clears the list (and tells the adapter), returns to page 1 and
+     * stops both indicators at once rather than waiting for the reply, then fetches.
      */
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+        refreshNo++;
         mDatas.clear();
+        mSearchAdapter.notifyDataSetChanged();
         pageNo = 1;
         mRefreshLayout.endLoadingMore();
         mRefreshLayout.endRefreshing();

@@ -92,7 +92,7 @@ public class TestActivity extends Activity {
             @Override
             public void onClick(View v) {
                 //打开淘宝页面
-                AlibcTrade.show(TestActivity.this, new AlibcPage(itemId), alibcShowParams, null, exParams, new AliTradeCallback());
+                AlibcTrade.show(TestActivity.this, new AlibcDetailPage(itemId), alibcShowParams, null, exParams, new AliTradeCallback());
             }
         });
 

@@ -77,6 +77,8 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
 
 	private int pageNo = 1;
 	private int maxNo = 1;
+	// 每次刷新加一，刷新前发出的请求返回时丢弃
+	private int refreshNo = 0;
 	
 	private android.os.Handler handler = new Handler();
 	
@@ -304,6 +306,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
 				}
 			}, 200);
 		}else{
+			final int requestRefreshNo = refreshNo;
 			AsyncHttpClient client = new AsyncHttpClient();
 			String url = "http://rebate-app.example/app/nine_shop";
 			RequestParams params = new RequestParams();
@@ -313,15 +316,20 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
 				
 				@Override
 				public void onSuccess(String content) {
+					if (requestRefreshNo != refreshNo) return;
 					Log.i("dev log", content);
 					//返回的是一个json字符串
 					Gson gson = new Gson();
 					CheapResult result = gson.fromJson(content, CheapResult.class);
+					// 没有商品时服务器可能不带nine_shop，或dataList为null
+					if (result.getNine_shop() == null)
+						return;
 	                JsonElement element = result.getNine_shop().getDataList();
 	                pageNo = result.getNine_shop().getCurrPage();
 	                maxNo = result.getNine_shop().getCountPage();
 	                List<LowPriceShopping> datas = gson.fromJson(element, new TypeToken<List<LowPriceShopping>>() {}.getType());
-	                mDatas.addAll(datas);
+	                if (datas != null)
+	                	mDatas.addAll(datas);
 					mLowPriceAdapter.notifyDataSetChanged();
 					mRefreshLayout.endRefreshing();
 					mRefreshLayout.endLoadingMore();
@@ -330,6 +338,10 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
 				@Override
 				public void onFailure(Throwable error) {
 					Log.v("getSkipUrl", "服务器无法访问！");
+					Toast.makeText(getActivity(), "服务器无法访问！", Toast.LENGTH_SHORT).show();
+					// 加载更多失败时退回页码，下次重新请求该页
+					if (requestRefreshNo == refreshNo && pageNo > 1)
+						pageNo--;
 				}
 			});
 		}
@@ -388,7 +400,9 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
 	@Override
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		
+		refreshNo++;
         mDatas.clear();
+        mLowPriceAdapter.notifyDataSetChanged();
 	    pageNo = 1;
 		
 		mRefreshLayout.endLoadingMore();

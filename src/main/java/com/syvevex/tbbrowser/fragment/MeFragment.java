@@ -89,6 +89,17 @@ public class MeFragment extends Fragment{
             startActivity(new Intent(getActivity(), LoginActivity.class));
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        //从登录页返回后，以新的token重新获取用户信息
+        String stored = SharedPreferencesUtil.getToken(getActivity());
+        if (stored != null && !stored.equals(token)) {
+            token = stored;
+            getUserInfo(token);
+        }
+    }
+
     private void initView(){
         token = SharedPreferencesUtil.getToken(getActivity());
         mLLLoading = (LoadingView)getActivity().findViewById(R.id.ll_center_loading);
@@ -131,7 +142,7 @@ public class MeFragment extends Fragment{
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "订单跟踪");
-                bundle.putString("url", "http://rebate-app.example/front/user_tbkdd_index?token=" + token);
+                bundle.putString("url", "https://rebate-app.example/front/user_tbkdd_index?token=" + token);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -145,7 +156,7 @@ public class MeFragment extends Fragment{
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "余额提现");
-                bundle.putString("url", "http://rebate-app.example/front/user_tx_index?token=" + token);
+                bundle.putString("url", "https://rebate-app.example/front/user_tx_index?token=" + token);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

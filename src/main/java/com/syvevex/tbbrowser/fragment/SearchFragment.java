@@ -89,10 +89,13 @@ public class SearchFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView arg0, int actionId,
                                           KeyEvent event) {
-                // Unlike the button, this path sends the text without an empty check, so pressing
-                // Enter on a blank field still opens SearchActivity.
+                // Like the button, a blank field only shows the toast.
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         ||(event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())){
+                    if ("".equals(mKey.getText().toString().trim())) {
+                        Toast.makeText(getActivity(),"请输入商品名称",Toast.LENGTH_SHORT).show();
+                        return true;
+                    }
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("key", mKey.getText().toString());
                     getActivity().startActivity(intent);

@@ -72,6 +72,10 @@ public class SuperBackFragment extends Fragment implements BGARefreshLayout.BGAR
     private int pageNo = 1;
     private int maxPage = 1;
     /**
+     * Raised by each refresh, so a reply to a request made before it is known as stale.
+     */
+    private int refreshNo = 0;
+    /**
      * Category tag sent as "type". The empty string is the value used before any category is
      * tapped.
      */
@@ -390,6 +394,7 @@ public class SuperBackFragment extends Fragment implements BGARefreshLayout.BGAR
         // Requests when pageNo is at most maxPage, or always for page 1. Example: with maxPage 3,
         // load-more requests pages 2 and 3; only page 4 answers that there is no more.
         if (pageNo <= maxPage || pageNo == 1) {
+            final int requestRefreshNo = refreshNo;
             AsyncHttpClient client = new AsyncHttpClient();
             String url = "http://server.example/app/super_shop";
             RequestParams params = new RequestParams();
@@ -398,6 +403,7 @@ public class SuperBackFragment extends Fragment implements BGARefreshLayout.BGAR
             client.post(url, params, new HttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
+                    if (requestRefreshNo != refreshNo) return;
                     try {
                         Gson gson = new Gson();
                         SuperBackResult result = gson.fromJson(content, SuperBackResult.class);
@@ -418,11 +424,12 @@ public class SuperBackFragment extends Fragment implements BGARefreshLayout.BGAR
                         }
 
                         // Both indicators are stopped in this path as well. If parsing throws, the
-                        // catch only logs and the indicators stay as they are.
+                        // catch logs, says so and the indicators stay as they are.
                         mRefreshLayout.endLoadingMore();
                         mRefreshLayout.endRefreshing();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonUtil.showToast("服务器错误");
                     }
                 }
 
@@ -430,6 +437,8 @@ public class SuperBackFragment extends Fragment implements BGARefreshLayout.BGAR
                 public void onFailure(Throwable error) {
                     Log.v("getSkipUrl", "服务器无法访问！");
                     CommonUtil.showToast("服务器错误");
+                    // A failed load-more steps the page back, so the next one asks for it again.
+                    if (requestRefreshNo == refreshNo && pageNo > 1) pageNo--;
                     mRefreshLayout.endLoadingMore();
                     mRefreshLayout.endRefreshing();
                 }
@@ -452,8 +461,10 @@ public class SuperBackFragment extends Fragment implements BGARefreshLayout.BGAR
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Clears the list and restarts at page 1 for a pull or category change. The list stays
-        // empty until the response arrives.
+        // empty until the response arrives; replies to earlier requests are dropped.
+        refreshNo++;
         mDatas.clear();
+        mSuperShoppingAdapter.notifyDataSetChanged();
         pageNo = 1;
         mRefreshLayout.endRefreshing();
         mRefreshLayout.endLoadingMore();
