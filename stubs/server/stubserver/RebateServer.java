@@ -1,7 +1,8 @@
 /*
  * A stand-in for the app's rebate server (server.example, shop.example, rebate-app.example) and for the
  * item search of pub.alimama.com. It is NOT the real servers: a small working server for local runs and
- * tests, with plain http on port 80 and https on port 443 (bound to 127.0.0.1).
+ * tests, with plain http on port 80 and https on port 443 (bound to 127.0.0.1). Its certificate
+ * (server.p12, self-signed) names all four hosts; /front/ (passwords, tokens) answers over https only.
  * Items are read from stubs/server/items.tsv (system property stub.data); users, SMS codes, tokens,
  * short links and orders live in memory. The "SMS gateway" is stdout.
  * GET /img/<name>.png answers with a placeholder PNG from stubs/server: tmall.png and taobao.png are the
@@ -129,6 +130,7 @@ public class RebateServer {
             path = path.replaceAll("/+", "/");
             Map<String, String> p = params(ex);
             Function<String, String> a = k -> p.getOrDefault(k, "");
+            if (path.startsWith("/front/") && !(ex instanceof HttpsExchange)) { send(ex, 403, err("请使用https")); return; }
             if (path.equals("/download/EDaiBao.apk")) { download(ex); return; }
             if (path.matches("/img/[^/]+\\.png")) { image(ex, path.substring(5)); return; }
             J reply = switch (path) {
@@ -289,8 +291,9 @@ public class RebateServer {
         return json("atb_items_get_response", json("items", json("aitaobao_item", arr(pg))));
     }
 
+    /** Items whose title holds q, or the item of a link q (by its id parameter). */
     static J search(String q) {
-        Stream<J> hits = items.stream().filter(i -> !q.isEmpty() && (i.title().contains(q) || i.url().equals(q)))
+        Stream<J> hits = items.stream().filter(i -> !q.isEmpty() && (i.title().contains(q) || q.matches("https?://[^?]*\\?(.*&)?id=" + i.id() + "(&.*)?")))
                 .map(i -> json("title", i.title(), "auctionId", new J(i.id()), "auctionUrl", i.url(), "zkPrice", new J(i.price()),
                         "tkRate", new J(i.rate()), "tkCommFee", new J(String.format(Locale.ROOT, "%.2f", i.comm()))));
         return json("data", json("pageList", arr(hits)), "ok", true);

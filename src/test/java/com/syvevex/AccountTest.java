@@ -192,7 +192,7 @@ public class AccountTest extends AppTest {
     }
 
     static JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://server.example/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://server.example/" + path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(body.getBytes(UTF_8));
         try (InputStream in = c.getInputStream()) {

@@ -29,10 +29,11 @@ public class NetUtilTest extends AppTest {
 
     private static final String LINK = "https://h5.m.taobao.com/awp/core/detail.htm?id=";
 
-    /** Job 21: a link gets the server's short link (the same one again), a rebate query gets the matching items. */
+    /** Job 21: a link, whole with its own parameters, gets the server's short link (the same one again), a rebate query gets the matching items. */
     @Test
     public void skipUrlAndRebateAnswerThroughTheCallback() throws Exception {
-        String link = LINK + System.nanoTime();
+        String link = LINK + System.nanoTime() + "&spm=a1";
+        assertEquals(link, new JSONObject(call(cb -> new NetUtil().getSkipUrl(app, link, cb))).getJSONObject("data").getString("sclick"));
         String first = shortLink(link);
         assertTrue(first, first.startsWith("http://server.example/s/"));
         assertEquals(first, shortLink(link));
@@ -44,6 +45,9 @@ public class NetUtilTest extends AppTest {
         for (int i = 0; i < items.length(); i++) {
             assertTrue(items.getJSONObject(i).getString("title").contains("连衣裙"));
         }
+        reply = call(cb -> new NetUtil().getRebate(app, "https://detail.m.tmall.com/item.htm?spm=a1&id=540000000001", cb));
+        items = new JSONObject(reply).getJSONObject("data").getJSONArray("pageList");
+        assertEquals("540000000001", items.getJSONObject(0).getString("auctionId"));
     }
 
     /** With no connected network getSkipUrl fails at once with a toast and sends nothing; ToastForNetState reports the state. */

@@ -13,8 +13,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.google.gson.JsonParser;
 import com.syvevex.base.util.FileUtil;
 import com.syvevex.base.util.common.CommonNetUtil;
+import com.syvevex.tbbrowser.entity.UserData;
 import com.syvevex.tbbrowser.util.CommonUtil;
 import com.syvevex.tbbrowser.util.NumberUtil;
 import com.syvevex.tbbrowser.util.TextUtil;
@@ -32,7 +34,7 @@ import java.util.Map;
 
 public class UtilTest extends AppTest {
 
-    /** CommonUtil: a posted toast, sizes rounded half up, url-encoded params, a second click within 800 ms blocked. */
+    /** CommonUtil: a posted toast, sizes rounded half up in their unit, url-encoded params, a JSON list of a class, a second click within 800 ms blocked. */
     @Test
     public void commonUtil() throws Exception {
         CommonUtil.showToast("已复制");
@@ -43,6 +45,8 @@ public class UtilTest extends AppTest {
         assertEquals("1.6KB", CommonUtil.getSize(1590, 1));
         assertEquals("1024.0Byte", CommonUtil.getSize(1024, 1));
         assertEquals("1.5MB", CommonUtil.getMBSize(1536 * 1024, 1));
+        assertEquals("1.5KB", CommonUtil.getMBSize(1536, 1));
+        assertEquals("1", CommonUtil.json2ObjList(JsonParser.parseString("[{\"phone\":\"1\"}]"), UserData.class).get(0).getPhone());
 
         Map<String, String> params = new LinkedHashMap<>();
         params.put("q", "a b&c");
@@ -68,6 +72,7 @@ public class UtilTest extends AppTest {
         assertEquals(0.1, NumberUtil.sub("1.0", "0.9"), 0);
         assertEquals(3.3, NumberUtil.multiply("1.1", "3"), 0);
         assertEquals(0.25, NumberUtil.divide("1", "4"), 0);
+        assertEquals(1.0 / 3, NumberUtil.divide("1", "3"), 0);
         assertTrue(NumberUtil.isInt("12") && !NumberUtil.isInt("1.5"));
         assertTrue(NumberUtil.isDouble("1.5") && !NumberUtil.isDouble("1.5x"));
     }

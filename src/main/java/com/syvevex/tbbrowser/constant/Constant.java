@@ -31,7 +31,7 @@ public class Constant {
     public static final String GET_AUTH_CODE_RESET_PWD_SCENE = "2";
     public static final String LOGIN_URL = SERVER_IP + "front/loginAction.jhtml";
     public static final String REGISTER_URL = SERVER_IP + "front/registerAction.jhtml";
-    public static final String RESET_PWD_URL = SERVER_IP + "/front/findPwdAction";
+    public static final String RESET_PWD_URL = SERVER_IP + "front/findPwdAction";
     /**
      * Ends in "token=" so the user's token is appended directly to the string.
      */

@@ -199,9 +199,8 @@ public class CommonUtil {
 			size /= 1024;
 			pos++;
 		}
-		// Always labels the result "MB" whatever scale the loop reached, so 1536 bytes prints as
-		// "1.5MB".
-		return digit(size, digit) + unit[2];
+		// Labelled with the unit of the scale the loop reached, so 1536 bytes prints as "1.5KB".
+		return digit(size, digit) + unit[pos];
 	}
 
 	/**
@@ -426,9 +425,8 @@ public class CommonUtil {
 	@SuppressWarnings("deprecation")
 	public static <T> ArrayList<T> json2ObjList(JsonElement json,
 			Class<T> objClass) {
-		// T is erased here, so Gson builds the list items as its default maps, not as objClass.
-		Type objectType = new TypeToken<ArrayList<T>>() {
-		}.getType();
+		// Built from objClass, so Gson builds the list items as objClass.
+		Type objectType = TypeToken.getParameterized(ArrayList.class, objClass).getType();
 		 GsonBuilder builder = new GsonBuilder();
 		  builder.setDateFormat("yyyy-MM-dd HH:mm:ss");
 

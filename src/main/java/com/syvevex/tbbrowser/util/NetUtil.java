@@ -8,6 +8,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.syvevex.base.service.BaseApplication;
 
+import java.net.URLEncoder;
+
 /**
  * 与访问服务器管理类
  */
@@ -25,7 +27,7 @@ public class NetUtil {
 	public void getSkipUrl(final Context context,String link,final NetCallBack callBack) throws Exception {
 		if (GetNetState.isNetworkAvailable(context)) {
 			// 拼接出请求的路径
-			final String path = "http://server.example/api/get?link=" + link;
+			final String path = "http://server.example/api/get?link=" + URLEncoder.encode(link, "UTF-8");
 			Log.v("getSkipUrl", "getSkipUrl的请求路径 : " + path);
 			client.get(path, new HttpResponseHandler() {
 				@Override
@@ -100,7 +102,7 @@ public class NetUtil {
 	public void getRebate(final Context context,String itemUrl,final NetCallBack callBack) throws Exception {
 		if (GetNetState.isNetworkAvailable(context)) {
 			// 拼接出请求的路径
-			final String path = "https://pub.alimama.com/items/search.json?_t=1471332520479&auctionTag=&perPageSize=40&shopTag=&t=1471332520491&pvid=10_203.0.113.183_3960_1471332439356&q="+itemUrl;
+			final String path = "https://pub.alimama.com/items/search.json?_t=1471332520479&auctionTag=&perPageSize=40&shopTag=&t=1471332520491&pvid=10_203.0.113.183_3960_1471332439356&q="+URLEncoder.encode(itemUrl, "UTF-8");
 			Log.v("getRebate", "getRebate的请求路径 : " + path);
 			client.get(path, new HttpResponseHandler() {
 				@Override
@@ -134,7 +136,7 @@ public class NetUtil {
 	public void login(final Context context,String phone,String pwd,final NetCallBack callBack)throws Exception{
 		if (GetNetState.isNetworkAvailable(context)) {
 			// 拼接出请求的路径
-			final String path = "http://server.example/front/loginAction.jhtml";
+			final String path = "https://server.example/front/loginAction.jhtml";
 			Log.v("login", "login的请求路径 : " + path);
 			RequestParams params = new RequestParams();
 			params.put("phone", phone);
@@ -175,7 +177,7 @@ public class NetUtil {
 	public void register(final Context context,String phone,String pwd,String repwd, String code,final NetCallBack callBack)throws Exception{
 		if (GetNetState.isNetworkAvailable(context)) {
 			// 拼接出请求的路径
-			final String path = "http://server.example/front/registerAction.jhtml";
+			final String path = "https://server.example/front/registerAction.jhtml";
 			Log.v("register", "register的请求路径 : " + path);
 			RequestParams params = new RequestParams();
 			params.put("phone", phone);
@@ -222,7 +224,7 @@ public class NetUtil {
 	public void resetPwd(final Context context,String phone,String pwd,String repwd,String code,final NetCallBack callBack)throws Exception{
 		if (GetNetState.isNetworkAvailable(context)) {
 			// 拼接出请求的路径
-			final String path = "http://server.example//front/findPwdAction";
+			final String path = "https://server.example/front/findPwdAction";
 			Log.v("resetPwd", "resetPwd的请求路径 : " + path);
 			RequestParams params = new RequestParams();
 			params.put("phone", phone);
@@ -266,7 +268,7 @@ public class NetUtil {
 	public void getUserInfo(final Context context,String token,final NetCallBack callBack)throws Exception{
 		if (GetNetState.isNetworkAvailable(context)) {
 			// 拼接出请求的路径
-			final String path = "http://server.example/front/user_infoAction.jhtml";
+			final String path = "https://server.example/front/user_infoAction.jhtml";
 			Log.v("getUserInfo", "getUserInfo的请求路径 : " + path);
 			RequestParams params = new RequestParams();
 			params.put("token", token);

@@ -3,6 +3,7 @@ package com.syvevex.tbbrowser.util;
 import android.annotation.SuppressLint;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -13,13 +14,14 @@ public class NumberUtil {
 	private static Random random = new Random();
 
 	/**
-	 * 返回字符串，保留两位小数，不足补零
+	 * 返回字符串，保留两位小数，不足补零，向上取整
 	 * 
 	 * @param num
 	 * @return
 	 */
 	public static String fomatNumUP(double num) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("0.00");
+		df.setRoundingMode(RoundingMode.UP);
 		return df.format(num);
 	}
 
@@ -112,7 +114,7 @@ public class NumberUtil {
 	public static double divide(String value1, String value2) {
 		BigDecimal v1 = new BigDecimal(value1);
 		BigDecimal v2 = new BigDecimal(value2);
-		BigDecimal sub = v1.divide(v2);
+		BigDecimal sub = v1.divide(v2, MathContext.DECIMAL128);
 		return sub.doubleValue();
 	}
 
