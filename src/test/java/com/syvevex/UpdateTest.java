@@ -88,6 +88,19 @@ public class UpdateTest extends AppTest {
         for (int i = 0; i < bytes.length; i++) assertEquals(RebateServer.apkByte(i), bytes[i]);
     }
 
+    /** Resuming at once after a pause, before the paused download reads on, still ends in one whole package. */
+    @Test
+    public void quickResumeAfterPauseDownloadsOnce() throws Exception {
+        ServiceController<UpgradeAppService> service = Robolectric.buildService(UpgradeAppService.class).create();
+        synchronized (UpgradeAppService.class) {
+            service.withIntent(command(RebateServer.downloadUrl, 0)).startCommand(0, 1);
+            assertTrue(Host.waitFor(() -> apk.length() > 0));
+            service.withIntent(command(null, 1)).startCommand(0, 2);
+            service.withIntent(command(null, 0)).startCommand(0, 3);
+        }
+        assertInstalled();
+    }
+
     /** A forced update downloads under a progress dialog, then installs. */
     @Test
     public void forcedUpdateDownloadsWithProgressDialogThenInstalls() throws Exception {

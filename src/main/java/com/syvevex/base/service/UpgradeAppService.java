@@ -51,6 +51,7 @@ public class UpgradeAppService extends Service {
 	String downloadUrl = "";
 	static boolean goingDownload = false;
 	static boolean exit = false;
+	private static DownloadThread downloadThread;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -230,7 +231,8 @@ public class UpgradeAppService extends Service {
 					if (!goingDownload) {
 						goingDownload = true;
 						updateProgressNoCompare();
-						new DownloadThread().start();
+						downloadThread = new DownloadThread();
+						downloadThread.start();
 					}
 					break;
 				case CMD_PAUSE:
@@ -258,6 +260,7 @@ public class UpgradeAppService extends Service {
 		@Override
 		public void run() {
 			HttpURLConnection conn = null;
+			RandomAccessFile oSavedFile = null;
 			try {
 				if (downloaded && !filePath.equals("")) {
 					File file = new File(filePath);
@@ -275,6 +278,9 @@ public class UpgradeAppService extends Service {
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				conn.connect();
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					curLength = 0;
+				}
 				if (curLength == 0) {
 					totalLength = conn.getContentLength();
 				}
@@ -320,13 +326,14 @@ public class UpgradeAppService extends Service {
 						file.delete();
 						file.createNewFile();
 					}
-					RandomAccessFile oSavedFile = new RandomAccessFile(file,
+					oSavedFile = new RandomAccessFile(file,
 							"rws");
 					oSavedFile.seek(curLength);
 					filePath = file.getAbsolutePath();
 					int ch = -1;
 					byte[] buf = new byte[1024];
-					while ((ch = is.read(buf)) != -1 && goingDownload) {
+					while ((ch = is.read(buf)) != -1 && goingDownload
+							&& downloadThread == this) {
 						oSavedFile.write(buf, 0, ch);
 						curLength += ch;
 						synchronized (UpgradeAppService.class) {
@@ -382,6 +389,11 @@ public class UpgradeAppService extends Service {
 					}
 				});
 			} finally {
+				if (oSavedFile != null)
+					try {
+						oSavedFile.close();
+					} catch (IOException e) {
+					}
 				if (conn != null)
 					conn.disconnect();
 				if (!goingDownload)

@@ -128,7 +128,7 @@ public class UpdateBtnConfirmListener implements View.OnClickListener {
 								try {
 									fos = new FileOutputStream(en_file);
 								} catch (Exception e) {
-									e.printStackTrace();
+									throw e;
 								}
 								// 进度
 								byte[] buf = new byte[1024];
@@ -167,6 +167,11 @@ public class UpdateBtnConfirmListener implements View.OnClickListener {
 					}
 					GlobalData.isUpdating = false;
 				} finally {
+					if (fos != null)
+						try {
+							fos.close();
+						} catch (IOException e) {
+						}
 
 					m_pd.cancel();
 

@@ -94,9 +94,11 @@ public class UpdateManage {
 	 * 通知所有监听者升级状态
 	 */
 	public static void notifyUpgrade(boolean isUpgrade) {
-		for (IUpgradeListener listener : listeners) {
-			if (listener != null) {
-				listener.notifyUpgrade(isUpgrade);
+		synchronized (listeners) {
+			for (IUpgradeListener listener : listeners) {
+				if (listener != null) {
+					listener.notifyUpgrade(isUpgrade);
+				}
 			}
 		}
 	}
