@@ -81,7 +81,7 @@ public class UpgradeAppService extends Service {
 		notificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notif = new Notification();
-		notif.icon = com.ali.member.third.ui.R.drawable.ic_launcher;
+		notif.icon = R.drawable.ic_launcher;
 		notif.tickerText = getResources().getString(
 				R.string.now_downloading_upgrade);
 		notif.contentView = new RemoteViews(getPackageName(),

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ali.member.third.ui.R;
+import com.syvevex.leaf.tbbrowser.R;
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.AlibcTaokeParams;
@@ -120,22 +120,22 @@ public class MainActivity extends BaseFragmentActivity implements MeFragment.MyL
     private void initView() {
         //**********  控件  **********
         //底部UI上图标控件
-        mImSearch = (ImageView) findViewById(com.syvevex.leaf.tbbrowser.R.id.im_search);
-        mImHome = (ImageView) findViewById(com.syvevex.leaf.tbbrowser.R.id.im_home);
-        mImMe = (ImageView) findViewById(com.syvevex.leaf.tbbrowser.R.id.im_me);
-        mSuper = (ImageView) findViewById(com.syvevex.leaf.tbbrowser.R.id.im_super);
+        mImSearch = (ImageView) findViewById(R.id.im_search);
+        mImHome = (ImageView) findViewById(R.id.im_home);
+        mImMe = (ImageView) findViewById(R.id.im_me);
+        mSuper = (ImageView) findViewById(R.id.im_super);
 
         //tab按钮布局
-        mlySearch = (LinearLayout) findViewById(com.syvevex.leaf.tbbrowser.R.id.linear_search);
-        mlyHome = (LinearLayout) findViewById(com.syvevex.leaf.tbbrowser.R.id.linear_home);
-        mlyMe = (LinearLayout) findViewById(com.syvevex.leaf.tbbrowser.R.id.linear_me);
-        mlySuper = (LinearLayout) findViewById(com.syvevex.leaf.tbbrowser.R.id.linear_super);
+        mlySearch = (LinearLayout) findViewById(R.id.linear_search);
+        mlyHome = (LinearLayout) findViewById(R.id.linear_home);
+        mlyMe = (LinearLayout) findViewById(R.id.linear_me);
+        mlySuper = (LinearLayout) findViewById(R.id.linear_super);
 
         //tab文字
-        mTvSearch = (TextView) findViewById(com.syvevex.leaf.tbbrowser.R.id.tv_search);
-        mTvHome = (TextView) findViewById(com.syvevex.leaf.tbbrowser.R.id.tv_home);
-        mTvMe = (TextView) findViewById(com.syvevex.leaf.tbbrowser.R.id.tv_me);
-        mTvSuper = (TextView) findViewById(com.syvevex.leaf.tbbrowser.R.id.tv_super);
+        mTvSearch = (TextView) findViewById(R.id.tv_search);
+        mTvHome = (TextView) findViewById(R.id.tv_home);
+        mTvMe = (TextView) findViewById(R.id.tv_me);
+        mTvSuper = (TextView) findViewById(R.id.tv_super);
 
 
         //*********************  end  *********************
@@ -149,10 +149,10 @@ public class MainActivity extends BaseFragmentActivity implements MeFragment.MyL
                 //主页定为第一页
                 currIndex = 0;
                 setDefaultTabs();
-                setTitleBarColor(com.syvevex.leaf.tbbrowser.R.color.status_bar_bg);
+                setTitleBarColor(R.color.status_bar_bg);
 
                 //主页按钮为选中状态
-                mImHome.setImageResource(com.syvevex.leaf.tbbrowser.R.drawable.home_ed);
+                mImHome.setImageResource(R.drawable.home_ed);
                 //主页文字为选中状态
                 mTvHome.setTextColor(Color.parseColor("#CE3C39"));
                 showFragment();
@@ -167,9 +167,9 @@ public class MainActivity extends BaseFragmentActivity implements MeFragment.MyL
                 //搜索列表定为第二页
                 currIndex = 1;
                 setDefaultTabs();
-                setTitleBarColor(com.syvevex.leaf.tbbrowser.R.color.white);
+                setTitleBarColor(R.color.white);
 
-                mImSearch.setImageResource(com.syvevex.leaf.tbbrowser.R.drawable.fanli_ed);
+                mImSearch.setImageResource(R.drawable.fanli_ed);
                 //搜索文字为选中状态
                 mTvSearch.setTextColor(Color.parseColor("#CE3C39"));
                 showFragment();
@@ -186,7 +186,7 @@ public class MainActivity extends BaseFragmentActivity implements MeFragment.MyL
                 setDefaultTabs();
                 setTitleBarColor(android.R.color.white);
 
-                mSuper.setImageResource(com.syvevex.leaf.tbbrowser.R.drawable.superback_ed);
+                mSuper.setImageResource(R.drawable.superback_ed);
                 //超级返现文字为选中状态
                 mTvSuper.setTextColor(Color.parseColor("#CE3C39"));
                 showFragment();
@@ -205,9 +205,9 @@ public class MainActivity extends BaseFragmentActivity implements MeFragment.MyL
                     //我的定为第四页
                     currIndex = 3;
                     setDefaultTabs();
-                    setTitleBarColor(com.syvevex.leaf.tbbrowser.R.color.status_bar_bg);
+                    setTitleBarColor(R.color.status_bar_bg);
 
-                    mImMe.setImageResource(com.syvevex.leaf.tbbrowser.R.drawable.my_ed);
+                    mImMe.setImageResource(R.drawable.my_ed);
                     //我的文字为选中状态
                     mTvMe.setTextColor(Color.parseColor("#CE3C39"));
                     showFragment();
@@ -227,10 +227,10 @@ public class MainActivity extends BaseFragmentActivity implements MeFragment.MyL
      *  设置默认页
      */
     private void setDefaultTabs() {
-        mImSearch.setImageResource(com.syvevex.leaf.tbbrowser.R.drawable.fanli);
-        mImHome.setImageResource(com.syvevex.leaf.tbbrowser.R.drawable.home);
-        mImMe.setImageResource(com.syvevex.leaf.tbbrowser.R.drawable.my);
-        mSuper.setImageResource(com.syvevex.leaf.tbbrowser.R.drawable.superback);
+        mImSearch.setImageResource(R.drawable.fanli);
+        mImHome.setImageResource(R.drawable.home);
+        mImMe.setImageResource(R.drawable.my);
+        mSuper.setImageResource(R.drawable.superback);
 
         mTvSearch.setTextColor(Color.parseColor("#636563"));
         mTvHome.setTextColor(Color.parseColor("#636563"));
@@ -265,7 +265,7 @@ public class MainActivity extends BaseFragmentActivity implements MeFragment.MyL
         if (fragment.isAdded()) {
             fragmentTransaction.show(fragment);
         } else {
-            fragmentTransaction.add(com.syvevex.leaf.tbbrowser.R.id.fragment_container, fragment, fragmentTags.get(currIndex));
+            fragmentTransaction.add(R.id.fragment_container, fragment, fragmentTags.get(currIndex));
         }
         // Allowing state loss lets a tab switch commit even after onSaveInstanceState has run, at
         // the cost of that switch not being restored on recreation.
@@ -339,10 +339,10 @@ public class MainActivity extends BaseFragmentActivity implements MeFragment.MyL
     public void onMeLoginOut() {
         currIndex = 0;
         setDefaultTabs();
-        setTitleBarColor(com.syvevex.leaf.tbbrowser.R.color.status_bar_bg);
+        setTitleBarColor(R.color.status_bar_bg);
 
 
-        mImHome.setImageResource(com.syvevex.leaf.tbbrowser.R.drawable.home_ed);
+        mImHome.setImageResource(R.drawable.home_ed);
         //主页文字为选中状态
         mTvHome.setTextColor(Color.parseColor("#CE3C39"));
         showFragment();
