@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.syvevex.base.update.UpdateManage;
 import com.syvevex.base.util.Log4JUtil;
 import com.syvevex.base.util.ToastUtil;
 import com.syvevex.leaf.tbbrowser.R;
@@ -25,11 +26,11 @@ public class ServiceHandlerCallBack implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		Log4JUtil.info("handleMessage:" + msg.what);
 		switch (msg.what) {
-		case -100000: {
+		case UpdateManage.UPDATE_NO_NEED: {
 			ToastUtil.showShortToast(context, R.string.update_no_need);
 		}
 			break;
-		case -100001: {
+		case UpdateManage.UPDATE_FAIL: {
 			ToastUtil.showShortToast(context, R.string.update_failed);
 		}
 		}

@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 
 import com.syvevex.base.data.GlobalConstant;
 import com.syvevex.base.data.GlobalData;
+import com.syvevex.base.update.UpdateManage;
 import com.syvevex.base.util.FileUtil;
 import com.syvevex.base.util.Log4JUtil;
 import com.syvevex.base.util.XmlrUtil;
@@ -28,7 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class UpgradeAppService extends Service {
-	private static final int UPGRADE_NOTIFICATION_ID = 2001;
+	private static final int UPGRADE_NOTIFICATION_ID = GlobalConstant.UPGRADE_NOTIFICATION_ID;
 	private Notification notif;
 	public static final String KEY_EXTRA_CMD = "downloadCmd";
 	public static final String KEY_EXTRA_URL = "downloadUrl";
@@ -360,7 +361,7 @@ public class UpgradeAppService extends Service {
 				if (null != GlobalData.appContext) {
 					Message msg = GlobalData.appContext.progressHandler
 							.obtainMessage();
-					msg.what = -100001;
+					msg.what = UpdateManage.UPDATE_FAIL;
 					GlobalData.appContext.progressHandler.sendMessage(msg);
 				}
 				goingDownload = false;
@@ -377,7 +378,7 @@ public class UpgradeAppService extends Service {
 				if (null != GlobalData.appContext) {
 					Message msg = GlobalData.appContext.progressHandler
 							.obtainMessage();
-					msg.what = -100001;
+					msg.what = UpdateManage.UPDATE_FAIL;
 					GlobalData.appContext.progressHandler.sendMessage(msg);
 				}
 				goingDownload = false;

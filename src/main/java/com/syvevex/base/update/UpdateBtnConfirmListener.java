@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.syvevex.base.activity.UpdateDialogActivity;
+import com.syvevex.base.data.GlobalConstant;
 import com.syvevex.base.data.GlobalData;
 import com.syvevex.base.service.UpgradeAppService;
 import com.syvevex.base.util.AndroidUtil;
@@ -69,7 +70,7 @@ public class UpdateBtnConfirmListener implements View.OnClickListener {
 		} else {
 			Intent intent = new Intent(context, UpgradeAppService.class);
 			intent.putExtra("downloadUrl", downUrl);
-			intent.putExtra("downloadCmd", 0);
+			intent.putExtra("downloadCmd", UpgradeAppService.CMD_DOWNLOAD);
 			context.startService(intent);
 			context.finish();
 		}
@@ -96,7 +97,7 @@ public class UpdateBtnConfirmListener implements View.OnClickListener {
 					if (file == null) {
 						if (GlobalData.appContext != null) {
 							Message msg = GlobalData.appContext.progressHandler.obtainMessage();
-							msg.what = 1001;
+							msg.what = GlobalConstant.SDCARD_IS_UNMOUNT;
 							GlobalData.appContext.progressHandler.sendMessage(msg);
 						}
 						return;
@@ -105,7 +106,7 @@ public class UpdateBtnConfirmListener implements View.OnClickListener {
 					if (b) { // ///判断空间是否够
 						if (GlobalData.appContext != null) {
 							Message msg = GlobalData.appContext.progressHandler.obtainMessage();
-							msg.what = 1002;
+							msg.what = GlobalConstant.SDCARD_IS_FULL;
 							GlobalData.appContext.progressHandler.sendMessage(msg);
 						}
 						return;

@@ -27,6 +27,7 @@ import com.syvevex.base.activity.AlertDialogActivity;
 import com.syvevex.base.activity.BaseActivity;
 import com.syvevex.base.service.BaseApplication;
 import com.syvevex.leaf.tbbrowser.R;
+import com.syvevex.tbbrowser.constant.Constant;
 import com.syvevex.tbbrowser.util.NetCallBack;
 import com.syvevex.tbbrowser.util.NetUtil;
 import com.syvevex.tbbrowser.util.SharedPreferencesUtil;
@@ -225,23 +226,23 @@ public class AliWebActivity extends BaseActivity {
 
 		// Values 0 to 3 pick detail, cart, orders or URL pages; any other value shows nothing.
 		switch (mType) {
-			case 0:
+			case Constant.OPNE_GOODS_DEATAIL:
 				alibcBasePage = new AlibcDetailPage(itemId);
 				AlibcTrade.show(AliWebActivity.this, mWebView, webViewClient, webChromeClient, alibcBasePage, alibcShowParams,
 						alibcTaokeParams, exParams, tradeCallback);
 				break;
-			case 1:
+			case Constant.OPNE_CAR:
 				alibcBasePage = new AlibcMyCartsPage();
 				AlibcTrade.show(AliWebActivity.this, mWebView, webViewClient, webChromeClient, alibcBasePage, alibcShowParams,
 						alibcTaokeParams, exParams, tradeCallback);
 				break;
-			case 2:
+			case Constant.OPNE_ORDER:
 				// With orderType 0 and isAllOrder true, the orders page opens on all orders.
 				alibcBasePage = new AlibcMyOrdersPage(orderType, isAllOrder);
 				AlibcTrade.show(AliWebActivity.this, mWebView, webViewClient, webChromeClient, alibcBasePage, alibcShowParams,
 						alibcTaokeParams, exParams, tradeCallback);
 				break;
-			case 3:
+			case Constant.OPNE_GOODS_DEATAIL_BY_URL:
 				alibcBasePage = new AlibcPage(itemUrl);
 				AlibcTrade.show(AliWebActivity.this, mWebView, webViewClient, webChromeClient, alibcBasePage, alibcShowParams,
 						alibcTaokeParams, exParams, tradeCallback);

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.mingle.widget.LoadingView;
 import com.syvevex.base.activity.BaseActivity;
 import com.syvevex.leaf.tbbrowser.R;
+import com.syvevex.tbbrowser.constant.Constant;
 import com.syvevex.tbbrowser.util.NetCallBack;
 import com.syvevex.tbbrowser.util.NetUtil;
 import com.syvevex.tbbrowser.util.TextUtil;
@@ -66,7 +67,7 @@ public class FindPwdActivity extends BaseActivity {
      * Seconds left in the resend countdown; getCode sets it to 60 on a fresh send or to the
      * server's data.time on a 1000 reply, and runnable decrements it once per tick.
      */
-    private int distance = 60;
+    private int distance = Constant.GET_AUTH_CODE_TIME;
     /**
      * Created with the looper of the thread constructing the activity, so runnable's button
      * updates run on that thread.
@@ -304,7 +305,7 @@ public class FindPwdActivity extends BaseActivity {
                         if (code.equals("0")) {
                             Log.v("getCode", "获取验证码成功！");
                             Toast.makeText(mContext, "验证码已发送！", Toast.LENGTH_SHORT).show();
-                            distance = 60;
+                            distance = Constant.GET_AUTH_CODE_TIME;
                             countDown();
                         } else if (code.equals("1000")){
                             JSONObject data = jsonObject.getJSONObject("data");

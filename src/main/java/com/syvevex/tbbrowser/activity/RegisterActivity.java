@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.mingle.widget.LoadingView;
 import com.syvevex.base.activity.BaseActivity;
 import com.syvevex.leaf.tbbrowser.R;
+import com.syvevex.tbbrowser.constant.Constant;
 import com.syvevex.tbbrowser.util.NetCallBack;
 import com.syvevex.tbbrowser.util.NetUtil;
 import com.syvevex.tbbrowser.util.TextUtil;
@@ -62,7 +63,7 @@ public class RegisterActivity extends BaseActivity{
      * Seconds left on the code-button countdown. runnable lowers it once per tick, and getCode
      * sets it to 60 or to the server's wait before each countdown starts.
      */
-    private int distance = 60;
+    private int distance = Constant.GET_AUTH_CODE_TIME;
 
     @Override
     public int initBarColor() {
@@ -242,7 +243,7 @@ public class RegisterActivity extends BaseActivity{
                         if(code.equals("0")){
                             Log.v("getCode","获取验证码成功！");
                             Toast.makeText(mContext,"验证码已发送！",Toast.LENGTH_SHORT).show();
-                            distance = 60;
+                            distance = Constant.GET_AUTH_CODE_TIME;
                             countDown();
                         }else if(code.equals("1000")){
                             JSONObject data = jsonObject.getJSONObject("data");

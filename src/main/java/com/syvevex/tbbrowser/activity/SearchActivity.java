@@ -41,6 +41,7 @@ import com.syvevex.base.activity.AlertDialogActivity;
 import com.syvevex.base.activity.BaseActivity;
 import com.syvevex.leaf.tbbrowser.R;
 import com.syvevex.tbbrowser.adapter.RecycleSearchAdapter;
+import com.syvevex.tbbrowser.constant.Constant;
 import com.syvevex.tbbrowser.entity.SearchShopping;
 import com.syvevex.tbbrowser.entity.TBResult;
 import com.syvevex.tbbrowser.util.CommonUtil;
@@ -174,7 +175,7 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
                         Bundle bundle = new Bundle();
                         bundle.putString("title","溜溜");
                         bundle.putString("itemId",itemId);
-                        bundle.putInt("openType",0);
+                        bundle.putInt("openType", Constant.OPNE_GOODS_DEATAIL);
                         it.putExtras(bundle);
                         startActivity(it);
                     }

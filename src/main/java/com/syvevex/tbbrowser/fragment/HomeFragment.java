@@ -39,6 +39,7 @@ import com.syvevex.leaf.tbbrowser.R;
 import com.syvevex.tbbrowser.activity.AliWebActivity;
 import com.syvevex.tbbrowser.activity.SearchActivity;
 import com.syvevex.tbbrowser.adapter.RecycleLowPriceAdapter;
+import com.syvevex.tbbrowser.constant.Constant;
 import com.syvevex.tbbrowser.entity.CheapResult;
 import com.syvevex.tbbrowser.entity.LowPriceShopping;
 import com.syvevex.tbbrowser.util.HttpResponseHandler;
@@ -166,7 +167,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
 			         Intent it = new Intent(getActivity(), AliWebActivity.class);
 			         Bundle bundle = new Bundle();
 			         bundle.putString("title", "购物车");
-			         bundle.putInt("openType",1);
+			         bundle.putInt("openType", Constant.OPNE_CAR);
 			         it.putExtras(bundle);
 			         startActivity(it);
 				}
@@ -233,7 +234,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
 							     bundle.putString("title", "溜溜");
 								 bundle.putString("itemId",itemId);
 								 bundle.putString("isUpload", "0");
-								 bundle.putInt("openType",0);
+								 bundle.putInt("openType", Constant.OPNE_GOODS_DEATAIL);
 							     it.putExtras(bundle);
 							     startActivity(it);
 						    	}	
@@ -301,7 +302,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
 				
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), "没有更多数据", 0).show();
+					Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
 					mRefreshLayout.endLoadingMore();
 				}
 			}, 200);

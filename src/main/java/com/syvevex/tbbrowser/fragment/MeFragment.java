@@ -22,6 +22,7 @@ import com.syvevex.leaf.tbbrowser.R;
 import com.syvevex.tbbrowser.activity.AliWebActivity;
 import com.syvevex.tbbrowser.activity.LoginActivity;
 import com.syvevex.tbbrowser.activity.WebActivity;
+import com.syvevex.tbbrowser.constant.Constant;
 import com.syvevex.tbbrowser.entity.UserData;
 import com.syvevex.tbbrowser.util.NetCallBack;
 import com.syvevex.tbbrowser.util.NetUtil;
@@ -171,7 +172,7 @@ public class MeFragment extends Fragment{
                Intent it = new Intent(getActivity(), AliWebActivity.class);
                Bundle bundle = new Bundle();
                bundle.putString("title", "购物车");
-               bundle.putInt("openType",1);
+               bundle.putInt("openType", Constant.OPNE_CAR);
                it.putExtras(bundle);
                startActivity(it);
             }
@@ -185,7 +186,7 @@ public class MeFragment extends Fragment{
                 Intent it = new Intent(getActivity(), AliWebActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "淘宝订单");
-                bundle.putInt("openType",2);
+                bundle.putInt("openType", Constant.OPNE_ORDER);
                 it.putExtras(bundle);
                 startActivity(it);
             }

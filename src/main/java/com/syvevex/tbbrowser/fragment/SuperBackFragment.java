@@ -31,6 +31,7 @@ import com.syvevex.tbbrowser.activity.AliWebActivity;
 import com.syvevex.tbbrowser.activity.SearchActivity;
 import com.syvevex.tbbrowser.adapter.SuperBackTypeAdapter;
 import com.syvevex.tbbrowser.adapter.SuperShoppingAdapter;
+import com.syvevex.tbbrowser.constant.Constant;
 import com.syvevex.tbbrowser.entity.SuperBack;
 import com.syvevex.tbbrowser.entity.SuperBackResult;
 import com.syvevex.tbbrowser.util.CommonUtil;
@@ -174,7 +175,7 @@ public class SuperBackFragment extends Fragment implements BGARefreshLayout.BGAR
                     Intent it = new Intent(getActivity(), AliWebActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "购物车");
-                    bundle.putInt("openType", 1);
+                    bundle.putInt("openType", Constant.OPNE_CAR);
                     it.putExtras(bundle);
                     startActivity(it);
                 }
@@ -351,7 +352,7 @@ public class SuperBackFragment extends Fragment implements BGARefreshLayout.BGAR
                                 Bundle bundle = new Bundle();
                                 bundle.putString("title", "溜溜");
                                 bundle.putString("itemUrl", itemUrl);
-                                bundle.putInt("openType", 3);
+                                bundle.putInt("openType", Constant.OPNE_GOODS_DEATAIL_BY_URL);
                                 it.putExtras(bundle);
                                 startActivity(it);
                             }

@@ -19,6 +19,7 @@ import com.alibaba.baichuan.android.trade.page.AlibcMyCartsPage;
 import com.alibaba.baichuan.android.trade.page.AlibcMyOrdersPage;
 import com.syvevex.tbbrowser.activity.AliTradeCallback;
 import com.syvevex.tbbrowser.activity.AliWebActivity;
+import com.syvevex.tbbrowser.constant.Constant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class AliUtil {
 		if(!TextUtils.isEmpty(url)){
 			Intent it = new Intent(mContext, AliWebActivity.class);
 			it.putExtra("itemUrl", url);
-			it.putExtra("openType", 3);
+			it.putExtra("openType", Constant.OPNE_GOODS_DEATAIL_BY_URL);
 			mContext.startActivity(it);
 		}
 	}
@@ -93,7 +94,7 @@ public class AliUtil {
 		if(!TextUtils.isEmpty(url)){
 			Intent it = new Intent(mContext, AliWebActivity.class);
 			it.putExtra("itemUrl", url);
-			it.putExtra("openType", 3);
+			it.putExtra("openType", Constant.OPNE_GOODS_DEATAIL_BY_URL);
 			it.putExtra("isUpload", "0");
 			mContext.startActivity(it);
 		}

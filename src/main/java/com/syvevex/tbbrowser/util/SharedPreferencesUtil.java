@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.syvevex.tbbrowser.constant.Constant;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -119,7 +121,7 @@ public class SharedPreferencesUtil {
 		SharedPreferences share = context.getSharedPreferences("myInfo_Data",
 				Context.MODE_PRIVATE);
 
-		return share.getString("rebateProportion", String.valueOf(0.4));
+		return share.getString("rebateProportion", String.valueOf(Constant.REBATE_PROPORTION_DEFAULT));
 	}
 
 	/**
@@ -229,7 +231,7 @@ public class SharedPreferencesUtil {
 		long curTime = Long.valueOf(formatter.format(curDate));
 
 		// 按yyyyMMddHHmmss数值之差判断是否过期
-		if (curTime - lastTime > 800000000)
+		if (curTime - lastTime > Constant.SP_FILE_EFFECTIVE_TIME)
 			return true;
 
 		return false;
