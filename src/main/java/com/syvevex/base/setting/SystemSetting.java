@@ -29,8 +29,7 @@ public class SystemSetting {
 	}
 
 	private SharedPreferences.Editor getSPEditor() {
-		SharedPreferences.Editor sp_editor = sp.edit();
-		return sp_editor;
+		return sp.edit();
 	}
 
 	private void loadSystemProperty(Context context) {

@@ -87,8 +87,7 @@ public class UpdateBtnConfirmListener implements View.OnClickListener {
 					conn.setConnectTimeout(30000);
 					conn.setReadTimeout(30000);
 					conn.connect();
-					int length = 0;
-					length = conn.getContentLength();
+					int length = conn.getContentLength();
 
 					long space = FileUtil.getExternalStorageSize();
 					File file = FileUtil.getExternalStorageDirectory();
@@ -126,11 +125,7 @@ public class UpdateBtnConfirmListener implements View.OnClickListener {
 							}
 
 							if (isDown) {
-								try {
-									fos = new FileOutputStream(en_file);
-								} catch (Exception e) {
-									throw e;
-								}
+								fos = new FileOutputStream(en_file);
 								// 进度
 								byte[] buf = new byte[1024];
 								int ch = -1;

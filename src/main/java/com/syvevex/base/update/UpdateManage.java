@@ -12,8 +12,6 @@ import com.syvevex.base.util.AndroidUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.impl.client.DefaultHttpClient;
-
 public class UpdateManage {
 
 	/**
@@ -80,7 +78,6 @@ public class UpdateManage {
 			}
 			GlobalData.isUpdating = false;
 		} else {
-			DefaultHttpClient client = new DefaultHttpClient();
 			String url = GlobalData.upgradeUrlHeader;
 			String remark = GlobalData.remark;
 			if (AndroidUtil.isClientRunTop(context)) {

@@ -316,7 +316,6 @@ public class RegisterActivity extends BaseActivity{
                     // Only code "0" counts as success and closes the activity. Any other code
                     // leaves the form filled in and shows the server's msg.
                     if (code != null && code.equals("0")) {
-                        JSONObject data = jsonObject.optJSONObject("data");
                         Log.v("register","注册成功！");
                         Toast.makeText(mContext,"注册成功！",Toast.LENGTH_SHORT).show();
                         finish();

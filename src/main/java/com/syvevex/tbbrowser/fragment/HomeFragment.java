@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
 	// 每次刷新加一，刷新前发出的请求返回时丢弃
 	private int refreshNo = 0;
 	
-	private android.os.Handler handler = new Handler();
+	private Handler handler = new Handler();
 	
 	public Boolean isHint = false;
 	public Boolean isHint2 = false;

@@ -419,7 +419,6 @@ public class SuperBackFragment extends Fragment implements BGARefreshLayout.BGAR
                         if (datas.size() == 0) {
                             Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
                         } else {
-                            int start = mDatas.size();
                             mDatas.addAll(datas);
                             mSuperShoppingAdapter.notifyDataSetChanged();
                         }

@@ -46,7 +46,7 @@ public class NumberUtil {
 
 	@SuppressLint("NewApi")
 	public static String fomatNum(Object num, boolean group, RoundingMode r) {
-		NumberFormat nf = java.text.NumberFormat.getNumberInstance();
+		NumberFormat nf = NumberFormat.getNumberInstance();
 		nf.setMaximumFractionDigits(2);
 		nf.setMinimumFractionDigits(2);
 		nf.setRoundingMode(r);

@@ -36,8 +36,6 @@ public class SharedPreferencesUtil {
 		String lastTime = share.getString("sp_file_create_time", null);
 		// 获取当前时间，返回格式yyyyMMddHHmmss
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		Date curDate = new Date(System.currentTimeMillis());
-		String curTime = formatter.format(curDate);
 		if (lastTime != null && beOverdue(lastTime, context)) {
 			edit.clear();
 			// 记录创建时间
