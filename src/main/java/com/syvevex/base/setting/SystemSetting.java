@@ -34,7 +34,7 @@ public class SystemSetting {
 
 	private void loadSystemProperty(Context context) {
 		if (sp == null) {
-			sp = context.getSharedPreferences("setting", 0);
+			sp = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 
 			isFirstStart = sp.getBoolean("is_first_start", true);
 

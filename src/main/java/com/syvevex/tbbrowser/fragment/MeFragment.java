@@ -198,7 +198,7 @@ public class MeFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 if (mServicePhone != null && !mServicePhone.isEmpty()) {
-                    Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + mServicePhone));
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mServicePhone));
                     phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(phoneIntent);
                 }

@@ -284,7 +284,7 @@ public class CommonUtil {
 		// Only the "removed" state falls back to internal files; a null external cache dir is
 		// caught as a NullPointerException and falls back as well.
 		if (Environment.getExternalStorageState().equals(
-				"removed"))
+				Environment.MEDIA_REMOVED))
 			dir = mContext.getFilesDir().getAbsolutePath();
 		else
 		try {
